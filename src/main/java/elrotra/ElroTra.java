@@ -8,13 +8,13 @@ public class ElroTra {
     public static void main(String[] args) {
         String cmdInfo = "Usage: java -jar ElroTra.jar [refine|run] input_file output_file";
         
-        if(args.length == 0) {
+        if(args.length < 3) {
             System.out.println(cmdInfo);
             return;
         }
         
-        // Only an empty argument list prints usage here. Both refine and run read args[1] and
-        // args[2], so they need all three arguments.
+        // Fewer than three arguments print usage here, as both refine and run read args[1] and
+        // args[2].
         if("refine".equals(args[0])) {
             String inFile = args[1];
             String outFile = args[2];

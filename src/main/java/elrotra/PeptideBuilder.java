@@ -2,6 +2,7 @@ package elrotra;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -29,8 +30,7 @@ public class PeptideBuilder {
         File fout = new File(outFile);
         ArrayList<String> outLines = new ArrayList<>();
         
-        try {
-            FASTAFileReader reader = new FASTAFileReaderImpl(dnaFasta);
+        try (FASTAFileReader reader = new FASTAFileReaderImpl(dnaFasta)) {
             FASTAElementIterator it = reader.getIterator();
             while (it.hasNext()) {
                 FASTAElement el = it.next();
@@ -83,6 +83,7 @@ public class PeptideBuilder {
             FileUtils.writeLines(fout, outLines);
         } catch (IOException ex) {
             Logger.getLogger(PeptideBuilder.class.getName()).log(Level.SEVERE, null, ex);
+            throw new UncheckedIOException(ex);
         }
     }
 }

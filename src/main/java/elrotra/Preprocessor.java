@@ -2,6 +2,7 @@ package elrotra;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -29,8 +30,7 @@ public class Preprocessor {
     public void run() {
         HashMap<String, ArrayList<Exon>> genes = new HashMap<>();
         ArrayList<String> lines = new ArrayList<>();
-        try {
-            LineIterator it = FileUtils.lineIterator(new File("/Users/analyst/Downloads/UCSC_exons_modif_canonical.bed"));
+        try (LineIterator it = FileUtils.lineIterator(new File("/Users/analyst/Downloads/UCSC_exons_modif_canonical.bed"))) {
             while(it.hasNext()) {
                 String line = it.next();
                 String[] tokens = line.split("\t");
@@ -88,6 +88,7 @@ public class Preprocessor {
             FileUtils.writeLines(new File("pseudo-junction.bed.txt"), lines);
         } catch (IOException ex) {
             Logger.getLogger(Preprocessor.class.getName()).log(Level.SEVERE, null, ex);
+            throw new UncheckedIOException(ex);
         }
     }
     
@@ -98,8 +99,7 @@ public class Preprocessor {
     public void generatePutativeJunction() {
         ArrayList<String> outLines = new ArrayList<>();
         
-        try {
-            FASTAFileReader reader = new FASTAFileReaderImpl(new File("EEJ_peptide_new.fa"));
+        try (FASTAFileReader reader = new FASTAFileReaderImpl(new File("EEJ_peptide_new.fa"))) {
             FASTAElementIterator it = reader.getIterator();
             while (it.hasNext()) {
                 FASTAElement el = it.next();
@@ -142,6 +142,7 @@ public class Preprocessor {
             FileUtils.writeLines(new File("pseudo-junction.bed.txt"), outLines);
         } catch (IOException ex) {
             Logger.getLogger(Preprocessor.class.getName()).log(Level.SEVERE, null, ex);
+            throw new UncheckedIOException(ex);
         }
     }
     
@@ -152,8 +153,7 @@ public class Preprocessor {
      */
     public void refineBedFile(String bedFilename, String outFile) {
         ArrayList<String> outLines = new ArrayList<>();
-        try {
-            LineIterator it = FileUtils.lineIterator(new File(bedFilename));
+        try (LineIterator it = FileUtils.lineIterator(new File(bedFilename))) {
             while(it.hasNext()) {
                 //e.g., 1 20830647 20830764 20831176 20831292 + 2
                 String line = it.next();
@@ -191,6 +191,7 @@ public class Preprocessor {
 
         } catch (IOException ex) {
             Logger.getLogger(Preprocessor.class.getName()).log(Level.SEVERE, null, ex);
+            throw new UncheckedIOException(ex);
         }
     }
     
@@ -202,8 +203,7 @@ public class Preprocessor {
     public void refineFasta() {
         ArrayList<String> outLines = new ArrayList<>();
         HashSet<String> junctionRegions = new HashSet<>();
-        try {
-            FASTAFileReader reader = new FASTAFileReaderImpl(new File("/Users/analyst/Developer/JunctionPeptideBuilder/EEJ_peptide_new.fa"));
+        try (FASTAFileReader reader = new FASTAFileReaderImpl(new File("/Users/analyst/Developer/JunctionPeptideBuilder/EEJ_peptide_new.fa"))) {
             FASTAElementIterator it = reader.getIterator();
             while (it.hasNext()) {
                 FASTAElement el = it.next();
@@ -235,6 +235,7 @@ public class Preprocessor {
             FileUtils.writeLines(new File("EEJ_peptide_new.fa"), outLines);
         } catch (IOException ex) {
             Logger.getLogger(Preprocessor.class.getName()).log(Level.SEVERE, null, ex);
+            throw new UncheckedIOException(ex);
         }
     }
 }
