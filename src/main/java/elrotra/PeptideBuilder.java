@@ -43,22 +43,22 @@ public class PeptideBuilder {
                 int e2 = Integer.parseInt(tokens[4]); //e.g., 257754
                 // Both blocks count both ends: (257485-257364+1)+(257754-257608+1) = 122+147 =
                 // 269. The sequence length must match this.
-                int l1 = e1 + e2 - s1 - s2 + 2; //e.g., 269
+                int expectedLength = e1 + e2 - s1 - s2 + 2; //e.g., 269
                 // This is integer division: 122/3 = 40 whole codons in the first block, so the
                 // junction falls at residue 41.
                 int jPos = (e1 - s1 + 1) / 3 + 1; // e.g., 41
                 String strand = tokens[5]; //e.g., "+"
-                // Any strand other than "-" keeps s at 1.
-                int s = 1;
+                // Any strand other than "-" keeps strandSign at 1.
+                int strandSign = 1;
                 if("+".equals(strand))
-                    s = 1;
+                    strandSign = 1;
                 else if ("-".equals(strand))
-                    s = -1;
+                    strandSign = -1;
                 int phase = Integer.parseInt(tokens[6]);//e.g., 2
                 
                 String seq = el.getSequence(); //e.g., "GTAAGTTTTTAGGTGCCTTTGGGTGATCTTGTGGTCTGCGTCATGGATCCT.......
-                int l2 = seq.length(); //e.g., 269
-                if (l1 != l2) {
+                int seqLength = seq.length(); //e.g., 269
+                if (expectedLength != seqLength) {
                     System.out.println("Wrong FASTA Record Length:" + el.getHeader());
                     continue;
                 }
@@ -73,7 +73,7 @@ public class PeptideBuilder {
                 
                 //ENSGnull|EEJ|1:1|ENSEnull-ENSEnull/2/41|cds:257364-257485,257608-257754
                 StringBuilder sb = new StringBuilder();
-                sb.append(">ENSGnull|EEJ|").append(chrom).append(":").append(s).append("|").
+                sb.append(">ENSGnull|EEJ|").append(chrom).append(":").append(strandSign).append("|").
                             append("ENSEnull-ENSEnull/").append(phase).append("/").append(jPos).append("|").
                             append("cds:").append(s1).append("-").append(e1).append(",").append(s2).append("-").append(e2);
                 outLines.add(sb.toString());
