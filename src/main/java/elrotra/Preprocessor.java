@@ -65,7 +65,6 @@ public class Preprocessor {
                         tmp = e1;
                         e1  = e2;
                         e2  = tmp;
-                        tmp = null;
                     }
                     
                     StringBuilder sb = new StringBuilder();
@@ -168,19 +167,17 @@ public class Preprocessor {
                 
                 StringBuilder sb = new StringBuilder();
                 if("+".equals(strand)) {
-                    int new_s1 = 0;
                     // From the example: the length is 20830764-20830647+1 = 118, and (118-2)%3 =
                     // 2. So s1 moves to 20830649 and the block is 116 long, giving 116-2 = 114 =
                     // 38×3. Java's % keeps the sign, so a block shorter than phase gets a negative
                     // shift and grows.
-                    new_s1 = s1 + (e1 - s1 + 1 - phase) % 3;
+                    int new_s1 = s1 + (e1 - s1 + 1 - phase) % 3;
                     sb.append(chrom).append("\t").append(new_s1).append("\t").append(e1).append("\t").append(s2).append("\t").append(e2).append("\t").append(strand).append("\t").append(phase);
                 }
                 else if ("-".equals(strand)) {
-                    int new_e1 = 0;
                     // The same trim is taken off e1. For lines laid out as run() writes them, e1
                     // is the end away from the second block.
-                    new_e1 = e1 - (e1 - s1 + 1 - phase) % 3;
+                    int new_e1 = e1 - (e1 - s1 + 1 - phase) % 3;
                     sb.append(chrom).append("\t").append(s1).append("\t").append(new_e1).append("\t").append(s2).append("\t").append(e2).append("\t").append(strand).append("\t").append(phase);
                 }
                 
